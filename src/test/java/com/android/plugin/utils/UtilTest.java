@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
@@ -101,11 +102,8 @@ public class UtilTest {
 		click(dialog, BUTTON_NEGATIVE);
 		assertEquals("Later", dialog.getButton(BUTTON_NEUTRAL).getText().toString());
 		assertEquals("No", dialog.getButton(BUTTON_NEGATIVE).getText().toString());
-		List<String> expected = new ArrayList<>();
-		expected.add("Rate.OnYes(\"\")");
-		expected.add("Rate.OnLater(\"\")");
-		expected.add("Rate.OnNo(\"\")");
-		assertEquals(expected, unityMessages());
+		assertEquals(Arrays.asList("Rate.OnYes(\"\")", "Rate.OnLater(\"\")", "Rate.OnNo(\"\")"),
+				unityMessages());
 	}
 
 	@Test
