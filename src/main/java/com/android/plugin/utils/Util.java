@@ -34,15 +34,13 @@ public class Util {
 
 	public String GetPackageName() {
 		Activity activity = UnityPlayer.currentActivity;
-		String packageName = activity.getPackageName();
-		return packageName;
+		return activity.getPackageName();
 	}
 	
 	public String GetAppName() {
         Activity activity = UnityPlayer.currentActivity;
         int stringID = activity.getApplicationInfo().labelRes;
-        String appName = activity.getString(stringID);
-		return appName;
+		return activity.getString(stringID);
 	}
 	
 	public String GetAppVersion() {
