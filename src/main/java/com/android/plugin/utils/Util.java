@@ -147,8 +147,8 @@ public class Util {
                     // With no active network, getActiveNetworkInfo gives null, and the caught
                     // NullPointerException leaves the result false.
                     try {
-                        ConnectivityManager connnectionManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo networkInfo = connnectionManager.getActiveNetworkInfo();
+                        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                         bret = networkInfo.isConnected();
                     } catch (NullPointerException e) {
                     }
